@@ -1,0 +1,5 @@
+package de.selnora.android.oberbayern;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
