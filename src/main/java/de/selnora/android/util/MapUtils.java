@@ -345,10 +345,10 @@ public class MapUtils
 	
 	public static String formatDistance(final String text)
 	{
-		String result = "";
+		String result = text;
 		final int len = text.length();
 		final int afterdecimal = len - text.lastIndexOf(".") - 1;
-		if (afterdecimal > 2)
+		if (afterdecimal > 2 && text.contains("."))
 		{
 			result = text.substring(0, text.lastIndexOf(".") + 2);
 		}
@@ -391,8 +391,8 @@ public class MapUtils
 		final PixelData centerPixelData = MetersToPixels(centerMeterData.getMeterX(), centerMeterData.getMeterY(), zoom);
 		
 		Coordinate coordinate = new Coordinate();
-		coordinate.setCoordinateX(mPixelData.getPixelX() - centerPixelData.getPixelX() + coordinate.getCoordinateX());
-		coordinate.setCoordinateY(mPixelData.getPixelY() - centerPixelData.getPixelY() + coordinate.getCoordinateY());
+		coordinate.setCoordinateX(mPixelData.getPixelX() - centerPixelData.getPixelX() + coCenter.getCoordinateX());
+		coordinate.setCoordinateY(mPixelData.getPixelY() - centerPixelData.getPixelY() + coCenter.getCoordinateY());
 		
 		return coordinate;	
 	}
