@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -94,7 +95,7 @@ public class TourServer {
 		for (int i = 0; i < list.length(); i++) {
 			pins.add(list.getJSONObject(i));
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("tourmaps.example"), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(pool);
 	}
@@ -117,7 +118,7 @@ public class TourServer {
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
 		new TourServer(port).server.start();
-		System.out.println("TourServer listening on 127.0.0.1:" + port);
+		System.out.println("TourServer listening on " + InetAddress.getByName("tourmaps.example").getHostAddress() + ":" + port);
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
