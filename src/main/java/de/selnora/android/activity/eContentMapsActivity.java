@@ -109,12 +109,12 @@ public class eContentMapsActivity extends BasicActivity {
 		setMapStyle(sMapStyle != null ? sMapStyle : defaults.getDefaultMapStyle());
 		mMapView.getController().setZoom((int) defaults.getDefaultZoomLevel());
 
-		GeoPoint center = new GeoPoint(defaults.getDefaultCenterLatitude(),
-				defaults.getDefaultCenterLongitude());
+		final GeoPoint center = intent.hasExtra("latitude") ? new GeoPoint(
+				Double.parseDouble(intent.getStringExtra("latitude")),
+				Double.parseDouble(intent.getStringExtra("longitude"))) : new GeoPoint(
+				defaults.getDefaultCenterLatitude(), defaults.getDefaultCenterLongitude());
 		final ArrayList<OverlayItem> marks = new ArrayList<OverlayItem>();
 		if (intent.hasExtra("latitude")) {
-			center = new GeoPoint(Double.parseDouble(intent.getStringExtra("latitude")),
-					Double.parseDouble(intent.getStringExtra("longitude")));
 			if (intent.hasExtra("start")) {
 				sStart = center;
 			} else if (intent.hasExtra("destination")) {
@@ -124,7 +124,6 @@ public class eContentMapsActivity extends BasicActivity {
 						PIN_DRAWABLES[Integer.parseInt(intent.getStringExtra("contentId"))])));
 			}
 		}
-		mMapView.getController().setCenter(center);
 
 		mPins = new ItemizedIconOverlay<OverlayItem>(this, new ArrayList<OverlayItem>(), null);
 		mMapView.getOverlays().add(mPins);
@@ -171,8 +170,13 @@ public class eContentMapsActivity extends BasicActivity {
 		if (intent.hasExtra("map showthema")) {
 			showThemes();
 		}
-		// the view's bounds are known once it is laid out
-		mMapView.post(mLoadPins);
+		// the map centres on the view's size, which is known once it is laid out
+		mMapView.post(new Runnable() {
+			public void run() {
+				mMapView.getController().setCenter(center);
+				loadPins();
+			}
+		});
 	}
 
 	/**
