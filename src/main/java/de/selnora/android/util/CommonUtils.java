@@ -294,10 +294,7 @@ public final class CommonUtils
 				removeDir(f);
 			}
 		}
-		else
-		{
-			dirF.delete();
-		}
+		dirF.delete();
 	}
 
 	public static ArrayList<String> getIgnoreList(Activity activity)

@@ -475,7 +475,7 @@ public class MapUtils
 				
 				
 				
-				contains = bLeft <= left && bTop >= top && bRight <= right && bBottom >= bottom;
+				contains = bLeft <= left && bTop >= top && bRight >= right && bBottom <= bottom;
 			}
 		}
 		
