@@ -1,0 +1,297 @@
+package de.selnora.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import de.selnora.android.R;
+import de.selnora.android.SharedSettings;
+import de.selnora.android.config.ActivityAction;
+import de.selnora.android.init.MapInitializer;
+import de.selnora.android.service.MapService;
+import de.selnora.android.util.CacheManager;
+import de.selnora.android.view.ClusterPinProcessor;
+import de.selnora.android.view.eContentMapsView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.osmdroid.tileprovider.MapTile;
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.ItemizedIconOverlay;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.OverlayItem;
+import org.osmdroid.views.overlay.PathOverlay;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+
+import stubs.TourServer;
+
+/**
+ * J9 map, J10 map style, J11 map modes: eContentMapsActivity opened by the actions and buttons that open it,
+ * against the server stand-in. Methods run in name order: the chosen style and the routing points are static.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MapScreenTest.ShadowTextCanvas.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MapScreenTest {
+	/** The stand-in's 16 pins at the default view: 15 in one cluster, and pin 14 in Rosenheim. */
+	private static final String ALL = "48072246,11318686 47856100,12118000";
+
+	/** Host: the legacy canvas draws no text; this writes it into the target bitmap's description. */
+	@Implements(Canvas.class)
+	public static class ShadowTextCanvas extends ShadowLegacyCanvas {
+		@Implementation
+		protected void drawText(String text, float x, float y, Paint paint) {
+			appendDescription(" text " + text + " at " + x + "," + y);
+		}
+	}
+
+	private Activity host;
+
+	@BeforeClass
+	public static void up() throws Exception {
+		TourServer.start();
+	}
+
+	@AfterClass
+	public static void down() {
+		TourServer.stop();
+	}
+
+	/** A running screen after the app's start: cache folders, a server session with the settings sent. */
+	@Before
+	public void start() throws Exception {
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+		CacheManager.initialize(host);
+		new MapInitializer().initialize(host);
+	}
+
+	/** Idles the main looper while the app's threads work, until done (at most 10 s). */
+	static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.call());
+	}
+
+	/** Waits until the map's item overlay n (0: pins in view, 1: marks) shows these points. */
+	static void await(final Activity map, final int n, final String points) throws Exception {
+		for (int i = 0; i < 200 && !points.equals(items(map, n)); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(points, items(map, n));
+	}
+
+	static ItemizedIconOverlay<?> overlay(Activity map, int n) {
+		for (Overlay o : view(map).getOverlays()) {
+			if (o instanceof ItemizedIconOverlay && n-- == 0) {
+				return (ItemizedIconOverlay<?>) o;
+			}
+		}
+		return null;
+	}
+
+	static String items(Activity map, int n) {
+		String points = "";
+		for (int i = 0; i < overlay(map, n).size(); i++) {
+			GeoPoint p = ((OverlayItem) overlay(map, n).getItem(i)).getPoint();
+			points += (i > 0 ? " " : "") + p.getLatitudeE6() + "," + p.getLongitudeE6();
+		}
+		return points;
+	}
+
+	static Bitmap marker(Activity map, int n, int i) {
+		return ((BitmapDrawable) ((OverlayItem) overlay(map, n).getItem(i)).getMarker(0)).getBitmap();
+	}
+
+	static eContentMapsView view(Activity map) {
+		return (eContentMapsView) map.findViewById(R.id.eContentMapsView);
+	}
+
+	static String tile(Activity map) {
+		return ((OnlineTileSourceBase) view(map).getTileProvider().getTileSource()).getTileURLString(new MapTile(7, 68, 44));
+	}
+
+	/** Opens the map that the screen started last. */
+	static eContentMapsActivity open(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(eContentMapsActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(eContentMapsActivity.class, intent).setup().get();
+	}
+
+	/** Runs the action on the screen, as a home entry or menu item does, and opens the map it starts. */
+	static eContentMapsActivity open(Activity from, String action) {
+		ActivityAction.newInstance(action).execute(from);
+		return open(from);
+	}
+
+	static void enter(Activity map, String text) {
+		EditText edit = (EditText) map.findViewById(R.id.searchEdit);
+		assertEquals(0, edit.getVisibility());
+		edit.setText(text);
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	@Test
+	public void j09MapAtTheDefaultsShowsThePinsInViewAndThoseOfTheViewAfterAMove() throws Exception {
+		eContentMapsActivity map = open(host, "MapActivityAction");
+		eContentMapsView view = view(map);
+		assertEquals(7, view.getZoomLevel());
+		assertEquals(48.140432, view.getMapCenter().getLatitude(), 0.01);
+		assertEquals(11.384583, view.getMapCenter().getLongitude(), 0.01);
+		assertEquals("http://tourmaps.example/tiles/t/7/68/44.png", tile(map));
+		await(map, 0, ALL);
+		// the icons the server's PinIconPath serves; the cluster's count drawn by the app's own processor
+		assertTrue(ClusterPinProcessor.newInstance(map, null, "") instanceof de.selnora.android.oberbayern.view.ClusterPinProcessor);
+		assertTrue(shadowOf(marker(map, 0, 0)).getDescription().endsWith(
+				shadowOf(CacheManager.getPin(0, 0, "cluster")).getDescription() + " text 15 at 6.0,12.0"));
+		assertTrue(marker(map, 0, 1).sameAs(CacheManager.getPin(0, 0, "pin2")));
+		// a move to Andechs at zoom 16: when the touch ends, the pins of the new view load
+		view.getController().setZoom(16);
+		view.getController().setCenter(new GeoPoint(47.9747, 11.183));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 222, 0));
+		await(map, 0, "47974700,11183000 47975200,11184600");
+	}
+
+	@Test
+	public void j10StyleButtonOpensTheStylesAndTheChosenOneComesBack() throws Exception {
+		eContentMapsActivity map = open(host, "MapActivityAction");
+		map.findViewById(R.id.mapstyleBtn).performClick();
+		IntentForResult request = shadowOf(map).getNextStartedActivityForResult();
+		assertEquals(MapStyleActivity.class.getName(), request.intent.getComponent().getClassName());
+		assertEquals("t", request.intent.getStringExtra("map style"));
+		Activity styles = Robolectric.buildActivity(MapStyleActivity.class, request.intent).setup().get();
+		styles.findViewById(R.id.btnAerial).performClick();
+		shadowOf(map).receiveResult(request.intent, shadowOf(styles).getResultCode(), shadowOf(styles).getResultIntent());
+		assertEquals("http://tourmaps.example/tiles/h/7/68/44.png", tile(map));
+	}
+
+	@Test
+	public void j11SearchPlaceAndThemes() throws Exception {
+		// "map search": the text becomes the settings' search, sent to the server; the pins reload
+		eContentMapsActivity map = open(host, "SearchActivityAction");
+		await(map, 0, ALL);
+		enter(map, "Rosenheim");
+		await(map, 0, "47856100,12118000");
+		assertEquals("Rosenheim", SharedSettings.getInstance(map).getSearch());
+		enter(map, "");
+		await(map, 0, ALL);
+		// "map showthema": only tours left on
+		map = open(host, "ShowMapActivityAction_Thema");
+		AlertDialog themes = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i : new int[] {0, 1, 2, 4}) {
+			shadowOf(themes.getListView()).performItemClick(i);
+		}
+		themes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(map, 0, "48068000,11377000");
+		assertEquals(8, SharedSettings.getInstance(map).getEnabledPinTypes());
+		open(host, "ShowMapActivityAction_Thema");
+		themes = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(themes.getListView().isItemChecked(3) && !themes.getListView().isItemChecked(0));
+		// "map showort": GeoSearch finds Starnberg, the map centres there
+		final eContentMapsActivity place = open(host, "ShowMapActivityAction_Ort");
+		enter(place, "Starnberg");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return Math.abs(view(place).getMapCenter().getLatitude() - 47.999) < 0.01
+						&& Math.abs(view(place).getMapCenter().getLongitude() - 11.341) < 0.01;
+			}
+		});
+	}
+
+	@Test
+	public void j11RouteFromTheDetailsButtons() throws Exception {
+		MapService service = new MapService(host);
+		Activity details = Robolectric.buildActivity(DetailsActivity.class,
+				new Intent().putExtra("result object", service.GetPinDataByHashLink("HF4vUCsM"))).setup().get();
+		details.findViewById(R.id.startBtn).performClick();
+		await(open(details), 1, "48133800,11369200");
+		Activity tabs = Robolectric.buildActivity(DetailsTabActivity.class,
+				new Intent().putExtra("result object", service.GetPinDataByHashLink("1f8rESQe"))).setup().get();
+		tabs.findViewById(R.id.destinationBtn).performClick();
+		awaitRoute(open(tabs));
+		// "map showrouting" with both known
+		awaitRoute(open(host, "ShowMapActivityAction_Routing"));
+	}
+
+	/** Start and end marked, and the stand-in's route (ten legs) drawn. */
+	static void awaitRoute(final Activity map) throws Exception {
+		assertEquals("48133800,11369200 48256600,11433700", items(map, 1));
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return view(map).getOverlays().get(0) instanceof PathOverlay;
+			}
+		});
+		assertEquals(11, ((PathOverlay) view(map).getOverlays().get(0)).getNumberOfPoints());
+	}
+
+	@Test
+	public void rulesMapAtAPinFromItsMapTabCancelledStyleAndFailedLoad() throws Exception {
+		// the ec://map tab of pin 1's details: the map centred on the pin, marked with the hotel pin
+		Activity tabs = Robolectric.buildActivity(DetailsTabActivity.class,
+				new Intent().putExtra("result object", new MapService(host).GetPinDataByHashLink("u8jzPde0"))).setup().get();
+		((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		eContentMapsActivity map = open(tabs);
+		eContentMapsView view = view(map);
+		assertEquals("47998500,11343000", items(map, 1));
+		assertEquals(R.drawable.pin1, shadowOf(((OverlayItem) overlay(map, 1).getItem(0)).getMarker(0)).getCreatedFromResId());
+		assertEquals(47.9985, view.getMapCenter().getLatitude(), 0.01);
+		assertEquals(11.343, view.getMapCenter().getLongitude(), 0.01);
+		// the map action does not open the map again from the map
+		ActivityAction.newInstance("MapActivityAction").execute(map);
+		assertNull(shadowOf(map).getNextStartedActivity());
+		// the style screen left with back: the style stays
+		String tile = tile(map);
+		map.findViewById(R.id.mapstyleBtn).performClick();
+		IntentForResult request = shadowOf(map).getNextStartedActivityForResult();
+		Activity styles = Robolectric.buildActivity(MapStyleActivity.class, request.intent).setup().get();
+		styles.onBackPressed();
+		shadowOf(map).receiveResult(request.intent, shadowOf(styles).getResultCode(), shadowOf(styles).getResultIntent());
+		assertEquals(tile, tile(map));
+		// pins that can't be loaded (server down) end in the alert
+		final AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+		TourServer.stop();
+		try {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 222, 0));
+			await(new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowAlertDialog.getLatestAlertDialog() != loading;
+				}
+			});
+			assertEquals(map.getString(R.string.MESSAGE_NETWORK_ERROR), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		} finally {
+			TourServer.start();
+		}
+	}
+}
