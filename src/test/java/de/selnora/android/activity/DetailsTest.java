@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,26 +17,19 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
-import android.widget.ViewAnimator;
 
-import de.selnora.android.AppContext;
+import de.selnora.android.AppTest;
 import de.selnora.android.R;
 import de.selnora.android.SharedSettings;
 import de.selnora.android.map.MapLatLong;
 import de.selnora.android.map.PinData;
-import de.selnora.android.net.gps.GPSData;
 import de.selnora.android.service.MapService;
 import de.selnora.android.util.MapUtils;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,57 +38,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.TourServer;
-
 /**
  * J6 details, J7 detail tabs, J8 tour string; reached from a home entry and a result row, or by the
  * intent the app builds for a pin that MapService gets.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DetailsTest {
-
-	@BeforeClass
-	public static void up() throws Exception {
-		TourServer.start();
-	}
-
-	@AfterClass
-	public static void down() {
-		TourServer.stop();
-	}
-
-	/** GPSData is a process singleton: each test starts (and leaves) it as a fresh process would. */
-	@Before
-	@After
-	public void freshGps() throws Exception {
-		Field instance = GPSData.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		AppContext.isGPSEnabled = false;
-	}
-
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
-	}
-
-	/** The app started, showing its home list. */
-	static MainActivity home() throws Exception {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((ViewAnimator) main.findViewById(R.id.animHome)).getDisplayedChild() == 1;
-			}
-		});
-		return main;
-	}
+public class DetailsTest extends AppTest {
 
 	/** Starts the app and clicks the home entry with that label. */
 	static MainActivity home(String entry) throws Exception {
-		MainActivity main = home();
+		MainActivity main = startMain();
 		ListView list = (ListView) main.findViewById(R.id.lstHome);
 		for (int i = 0; i < list.getCount(); i++) {
 			if (entry.equals(((HashMap<?, ?>) list.getItemAtPosition(i)).get("CATEGORY_LABEL"))) {
@@ -125,7 +76,7 @@ public class DetailsTest {
 	static ResultListActivity row(String entry, String title) throws Exception {
 		final ResultListActivity results = next(home(entry), ResultListActivity.class);
 		final ListView list = (ListView) results.findViewById(R.id.lsvResult);
-		await(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null;
 			}
@@ -156,7 +107,7 @@ public class DetailsTest {
 
 	/** Waits until the photo is loaded (the loading dialog closed). */
 	static ImageView photo(Activity details) throws Exception {
-		await(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !ShadowDialog.getLatestDialog().isShowing();
 			}
@@ -221,7 +172,7 @@ public class DetailsTest {
 	public void tourPinStoresItsTour() throws Exception {
 		next(row("Touren & Routen", "Würmtal-Radtour"), DetailsTabActivity.class);
 		final SharedSettings settings = SharedSettings.getInstance(RuntimeEnvironment.getApplication());
-		await(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return settings.getCurrentTourString().length() > 0;
 			}

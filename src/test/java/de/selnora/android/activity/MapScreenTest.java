@@ -19,6 +19,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TabHost;
 
+import de.selnora.android.AppTest;
 import de.selnora.android.R;
 import de.selnora.android.SharedSettings;
 import de.selnora.android.config.ActivityAction;
@@ -30,9 +31,7 @@ import de.selnora.android.view.eContentMapsView;
 
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +61,7 @@ import stubs.TourServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MapScreenTest.ShadowTextCanvas.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class MapScreenTest {
+public class MapScreenTest extends AppTest {
 	/** The stand-in's 16 pins at the default view: 15 in one cluster, and pin 14 in Rosenheim. */
 	private static final String ALL = "48072246,11318686 47856100,12118000";
 
@@ -77,31 +76,12 @@ public class MapScreenTest {
 
 	private Activity host;
 
-	@BeforeClass
-	public static void up() throws Exception {
-		TourServer.start();
-	}
-
-	@AfterClass
-	public static void down() {
-		TourServer.stop();
-	}
-
 	/** A running screen after the app's start: cache folders, a server session with the settings sent. */
 	@Before
 	public void start() throws Exception {
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 		CacheManager.initialize(host);
 		new MapInitializer().initialize(host);
-	}
-
-	/** Idles the main looper while the app's threads work, until done (at most 10 s). */
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
 	}
 
 	/** Waits until the map's item overlay n (0: pins in view, 1: marks) shows these points. */
@@ -222,7 +202,7 @@ public class MapScreenTest {
 		// "map showort": GeoSearch finds Starnberg, the map centres there
 		final eContentMapsActivity place = open(host, "ShowMapActivityAction_Ort");
 		enter(place, "Starnberg");
-		await(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return Math.abs(view(place).getMapCenter().getLatitude() - 47.999) < 0.01
 						&& Math.abs(view(place).getMapCenter().getLongitude() - 11.341) < 0.01;
@@ -248,7 +228,7 @@ public class MapScreenTest {
 	/** Start and end marked, and the stand-in's route (ten legs) drawn. */
 	static void awaitRoute(final Activity map) throws Exception {
 		assertEquals("48133800,11369200 48256600,11433700", items(map, 1));
-		await(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return view(map).getOverlays().get(0) instanceof PathOverlay;
 			}
@@ -284,7 +264,7 @@ public class MapScreenTest {
 		TourServer.stop();
 		try {
 			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 222, 0));
-			await(new Callable<Boolean>() {
+			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
 					return ShadowAlertDialog.getLatestAlertDialog() != loading;
 				}

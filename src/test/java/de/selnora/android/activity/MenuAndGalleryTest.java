@@ -4,7 +4,6 @@ import static de.selnora.android.activity.DetailsTest.home;
 import static de.selnora.android.activity.DetailsTest.next;
 import static de.selnora.android.activity.DetailsTest.started;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,34 +14,21 @@ import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 
 import de.selnora.android.EcPinType;
+import de.selnora.android.AppTest;
 import de.selnora.android.R;
 import de.selnora.android.SharedSettings;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
-import stubs.TourServer;
-
 /**
  * J12 options menus and J13 photo gallery, from the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MenuAndGalleryTest {
-
-	@BeforeClass
-	public static void up() throws Exception {
-		TourServer.start();
-	}
-
-	@AfterClass
-	public static void down() {
-		TourServer.stop();
-	}
+public class MenuAndGalleryTest extends AppTest {
 
 	/** Builds the screen's options menu, selects the item with that title and returns the intent it started. */
 	static Intent select(Activity screen, String title, Class<?> type) {
@@ -60,7 +46,7 @@ public class MenuAndGalleryTest {
 	/** J12: each screen's menu of actions_config.xml runs its actions: map, list, search, gallery, home. */
 	@Test
 	public void optionsMenusRunTheirActions() throws Exception {
-		MainActivity main = home();
+		MainActivity main = startMain();
 		SharedSettings settings = SharedSettings.getInstance(main);
 		settings.setEnabledPinTypes(EcPinType.Hotel);
 		assertNull(select(main, "Karte", eContentMapsActivity.class).getExtras());

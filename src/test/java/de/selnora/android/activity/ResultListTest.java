@@ -2,8 +2,6 @@ package de.selnora.android.activity;
 
 import static de.selnora.android.activity.StartAndListsTest.alertMessage;
 import static de.selnora.android.activity.StartAndListsTest.click;
-import static de.selnora.android.activity.StartAndListsTest.startMain;
-import static de.selnora.android.activity.StartAndListsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,51 +20,29 @@ import android.widget.TextView;
 
 import de.selnora.android.AppConfig;
 import de.selnora.android.EcPinType;
+import de.selnora.android.AppTest;
 import de.selnora.android.R;
 import de.selnora.android.SharedSettings;
-import de.selnora.android.net.gps.GPSData;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.TourServer;
 
 /** J4 result list, J5 paging, and the filter rules and failures they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class ResultListTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		TourServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		TourServer.stop();
-	}
-
-	/** GPSData is a process-wide singleton: each test's app gets its own, and no fix set here outlives the test. */
-	@Before
-	@After
-	public void newLocationSingleton() {
-		ReflectionHelpers.setStaticField(GPSData.class, "instance", null);
-	}
+public class ResultListTest extends AppTest {
 
 	/** Launches the result list and waits until its first page is shown or has failed. */
-	static ResultListActivity open(Intent intent) throws InterruptedException {
+	static ResultListActivity open(Intent intent) throws Exception {
 		ResultListActivity activity = Robolectric.buildActivity(ResultListActivity.class, intent).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.lsvResult);
 		View none = activity.findViewById(R.id.noResultList);
@@ -75,7 +51,7 @@ public class ResultListTest {
 	}
 
 	/** The whole list as the home screen's menu item "Liste" (ListActivityAction) opens it. */
-	static Intent listAll() throws InterruptedException {
+	static Intent listAll() throws Exception {
 		MainActivity main = startMain();
 		shadowOf(main).clickMenuItem(1);
 		return shadowOf(main).getNextStartedActivity();
@@ -94,7 +70,7 @@ public class ResultListTest {
 	}
 
 	/** Clicks "more" and waits until the page has come (or failed). */
-	static void clickMore(ListView list, TextView more) throws InterruptedException {
+	static void clickMore(ListView list, TextView more) throws Exception {
 		more.performClick();
 		waitFor(() -> more.getVisibility() == View.VISIBLE || list.getFooterViewsCount() == 0);
 	}

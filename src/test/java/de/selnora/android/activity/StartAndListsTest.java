@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import de.selnora.android.EcPinType;
+import de.selnora.android.AppTest;
 import de.selnora.android.R;
 import de.selnora.android.SharedSettings;
 import de.selnora.android.map.MapLatLong;
@@ -30,10 +30,7 @@ import de.selnora.android.util.CommonUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,34 +42,7 @@ import stubs.TourServer;
 
 /** J1 start, J2 home list, J3 sub list; the helpers are shared with ResultListTest. */
 @RunWith(RobolectricTestRunner.class)
-public class StartAndListsTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		TourServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		TourServer.stop();
-	}
-
-	/** Idles the main looper while the app's threads work, until done (at most 10 s). */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; !done.getAsBoolean(); i++) {
-			assertTrue("timed out", i < 200);
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	/** Launches the app and waits until its start has finished (the home list is shown). */
-	static MainActivity startMain() throws InterruptedException {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ViewAnimator anim = (ViewAnimator) main.findViewById(R.id.animHome);
-		waitFor(() -> anim.getDisplayedChild() == 1);
-		return main;
-	}
+public class StartAndListsTest extends AppTest {
 
 	/** Clicks a row of the list and returns the intent that the click started. */
 	static Intent click(Activity activity, int listId, int position) {

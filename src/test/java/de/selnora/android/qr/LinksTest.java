@@ -12,19 +12,17 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
-import android.widget.ViewAnimator;
 
 import com.google.zxing.client.android.CaptureActivity;
 
 import de.selnora.android.EcPinType;
+import de.selnora.android.AppTest;
 import de.selnora.android.R;
 import de.selnora.android.SharedSettings;
 import de.selnora.android.activity.DetailsActivity;
 import de.selnora.android.activity.MainActivity;
 import de.selnora.android.map.PinData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,47 +32,27 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.TourServer;
-
 /**
  * J14 (the app opened with a link), J15 (QR scan) and QRConnector's rules: link forms, unknown links, thema.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LinksTest {
-
-	@BeforeClass
-	public static void up() throws Exception {
-		TourServer.start();
-	}
-
-	@AfterClass
-	public static void down() {
-		TourServer.stop();
-	}
+public class LinksTest extends AppTest {
 
 	private static Intent view(String link) {
 		return new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 	}
 
-	/** Idles the main looper until the home screen shows (init done) or, with started, another activity starts. */
-	private static void await(MainActivity activity, boolean started) throws InterruptedException {
-		ViewAnimator anim = (ViewAnimator) activity.findViewById(R.id.animHome);
-		for (int i = 0; i < 200 && (started ? shadowOf(activity).peekNextStartedActivity() == null
-				: anim.getDisplayedChild() == 0); i++) {
+	/** Idles the main looper until the activity has started another one. */
+	private static void await(MainActivity activity) throws InterruptedException {
+		for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
-	private static MainActivity home() throws InterruptedException {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		await(activity, false);
-		return activity;
-	}
-
 	/** The pin of the details screen that the activity started (after waiting for it). */
 	private static String detailsPin(MainActivity activity) throws InterruptedException {
-		await(activity, true);
+		await(activity);
 		Intent details = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
 		return ((PinData) details.getSerializableExtra("result object")).getLocalId();
@@ -98,7 +76,7 @@ public class LinksTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
 				view("ec-tourmaps://link?experience=oberbayern&hashlink=7DxtpYlS&thema=4"));
 		MainActivity activity = controller.setup().get();
-		await(activity, true);
+		await(activity);
 		Intent details = shadowOf(activity).peekNextStartedActivity();
 		assertEquals("7", detailsPin(activity));
 		assertEquals(activity.getString(R.string.something_found), ShadowToast.getTextOfLatestToast());
@@ -114,7 +92,7 @@ public class LinksTest {
 	/** J15: the scanner stand-in's result reaches ActivityResult and opens the scanned pin; a cancelled scan does nothing. */
 	@Test
 	public void scan() throws Exception {
-		MainActivity activity = home();
+		MainActivity activity = startMain();
 		new QRConnector(activity);
 		IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(49375, scan.requestCode);
@@ -135,7 +113,7 @@ public class LinksTest {
 	/** Unknown hash link, unknown short link and text that is no link: the "no result" toast and nothing opened. */
 	@Test
 	public void unknownLinks() throws Exception {
-		MainActivity activity = home();
+		MainActivity activity = startMain();
 		for (String link : new String[] {"http://go.tourmaps.example/?e=oberbayern&h=nohash&t=1", "http://s.tourmaps.example/nocode",
 				"hello"}) {
 			ShadowToast.reset();
@@ -148,7 +126,7 @@ public class LinksTest {
 	/** A link's thema selects one pin type; a link without thema enables all. */
 	@Test
 	public void themaToPinTypes() throws Exception {
-		MainActivity activity = home();
+		MainActivity activity = startMain();
 		String[] links = {"h=u8jzPde0&t=1", "h=docJ2isA&t=2", "h=fljoQoaF"};
 		int[] types = {EcPinType.Hotel, EcPinType.Event, EcPinType.All};
 		for (int i = 0; i < links.length; i++) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import de.selnora.android.AppTest;
 import de.selnora.android.R;
 import de.selnora.android.map.GeoSearchResult;
 import de.selnora.android.map.MapConfig;
@@ -25,9 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.util.GeoPoint;
@@ -40,7 +39,7 @@ import stubs.TourServer;
  * J16: each MapService command against the server stand-in, in a session opened by InitConfig, and its error paths.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MapServiceTest {
+public class MapServiceTest extends AppTest {
 	private static final List<String> NONE = Collections.<String>emptyList();
 	private static final List<MapLatLong> ALL = bounds(48.4, 11.0, 47.8, 12.2);
 	private static final List<MapLatLong> STARNBERG = bounds(48.01, 11.33, 47.99, 11.35);
@@ -49,16 +48,6 @@ public class MapServiceTest {
 	private Context context;
 	private MapService service;
 	private MapConfig config;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		TourServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		TourServer.stop();
-	}
 
 	/** A new session, with the default filter, for each test. */
 	@Before

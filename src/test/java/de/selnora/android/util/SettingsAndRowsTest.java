@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import de.selnora.android.AppContext;
 import de.selnora.android.EcPinType;
+import de.selnora.android.AppTest;
 import de.selnora.android.R;
 import de.selnora.android.SharedSettings;
 import de.selnora.android.dataadapter.PinDatasArrayAdapter;
@@ -20,32 +21,18 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.TourServer;
-
 /** J17: CommonUtils' settings and SharedSettings (the filter checked on the server stand-in); J23: rows of its pins. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsAndRowsTest {
+public class SettingsAndRowsTest extends AppTest {
 	private static final List<MapLatLong> WORLD = Arrays.asList(new MapLatLong(85, -180), new MapLatLong(-85, 180));
 	private Activity activity;
 	private MapService service;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		TourServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		TourServer.stop();
-	}
 
 	@Before
 	public void setUp() {
