@@ -2,7 +2,7 @@
  * Stands in for the servers the app talks to, which can't be had here: the map service of
  * tourmaps.example (SOAP requests, JSON answers, SOAP faults), its tiles, pin icons, photos and web
  * pages, the image-resize service img.tourmaps.example and the short-link service
- * s.tourmaps.example. Its data is stubs/tourdata.json. Run alone (port 80 needs root):
+ * s.tourmaps.example. Its data is stubs/resources/stubs/tourdata.json. Run alone (port 80 needs root):
  *   java -Djdk.net.hosts.file=stubs/hosts -cp <test class path> stubs.TourServer [port]
  */
 package stubs;
@@ -26,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -54,8 +55,8 @@ public class TourServer {
 	private static final Pattern PIN_ICON = Pattern.compile("/pins/(pin[1-5]|cluster)\\.png");
 	private static final Pattern PHOTO = Pattern.compile("/photos/(\\w+)\\.png");
 	private static final Pattern WEB = Pattern.compile("/web/(\\w+)\\.html");
-	/** Pin icon colours: cluster, then content ids 1 to 5 (hotel, event, gastro, tour, poi). */
-	private static final int[] PIN_COLOURS = {0x555555, 0x1e64c8, 0xb428b4, 0xf08c00, 0x28a028, 0xd22828};
+	/** Pin icon colours, those of the app's pin drawables: cluster, then content ids 1 to 5 (hotel, event, gastro, tour, poi). */
+	private static final int[] PIN_COLOURS = {0x555555, 0x1e63c8, 0xc81e1e, 0x28a028, 0x8c3cb4, 0xe6a014};
 	private static final String INVALID = "InvalidArgument";
 
 	private static TourServer running;
@@ -66,12 +67,14 @@ public class TourServer {
 	private final List<JSONObject> pins = new ArrayList<JSONObject>();
 	private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
 
-	/** What one session of the map service keeps: the pin filter and the ignored categories. */
+	/** What one session of the map service keeps: the pin filter, the ignored categories and the date range of the events. */
 	private static class Session {
 		int types = 31;
 		String search = "";
 		String hiddenSearch = "";
 		Set<Integer> ignoredCategories = new HashSet<Integer>();
+		LocalDate from;
+		LocalDate until;
 	}
 
 	/** A SOAP fault: its ErrorType, Title and faultstring. */
@@ -212,7 +215,7 @@ public class TourServer {
 		case "GetServerEvents":
 			JSONArray events = new JSONArray();
 			for (JSONObject pin : pins) {
-				if (pin.has("Date")) {
+				if (pin.has("Date") && inRange(s, pin)) {
 					events.put(new JSONObject().put("Id", String.valueOf(events.length() + 1)).put("Title", pin.getString("Title"))
 							.put("Date", pin.getString("Date")).put("PinId", pin.getString("LocalId")));
 				}
@@ -227,10 +230,10 @@ public class TourServer {
 			return out.put("Categories", categories);
 		case "LoadAllInDateRange":
 			arg(p, "flags");
-			// falls through: both take the date range
+			// falls through: both set the date range that the session keeps
 		case "LoadAllEventsInDateRange":
-			arg(p, "from");
-			arg(p, "until");
+			s.from = LocalDate.parse(arg(p, "from"));
+			s.until = LocalDate.parse(arg(p, "until"));
 			return out;
 		case "SetPinFilter":
 			String[] filter = arg(p, "filter").split("\\|", -1);
@@ -297,7 +300,7 @@ public class TourServer {
 		}
 	}
 
-	/** The session's pins of the enabled types and searches inside encodedBounds, minus ignorePinIDs. */
+	/** The session's pins of the enabled types, searches and date range inside encodedBounds, minus ignorePinIDs. */
 	private List<JSONObject> matching(Session s, Map<String, String> p) throws Exception {
 		double minLat = 90, maxLat = -90, minLon = 180, maxLon = -180;
 		for (MapLatLong corner : MapUtils.decodeBounds(arg(p, "encodedBounds"))) {
@@ -314,11 +317,17 @@ public class TourServer {
 			double lon = pin.getDouble("Lon");
 			if ((s.types & type) != 0 && contains(pin, s.search) && contains(pin, s.hiddenSearch)
 					&& !ignored.contains(pin.getString("LocalId")) && !s.ignoredCategories.contains(pin.getInt("CategoryIndex"))
-					&& lat >= minLat && lat <= maxLat && lon >= minLon && lon <= maxLon) {
+					&& inRange(s, pin) && lat >= minLat && lat <= maxLat && lon >= minLon && lon <= maxLon) {
 				list.add(pin);
 			}
 		}
 		return list;
+	}
+
+	/** A pin without a Date, or a session without a range, passes; an event pin only within the range. */
+	private static boolean inRange(Session s, JSONObject pin) {
+		LocalDate date = pin.has("Date") && s.from != null ? LocalDate.parse(pin.optString("Date")) : null;
+		return date == null || !(date.isBefore(s.from) || date.isAfter(s.until));
 	}
 
 	private static boolean contains(JSONObject pin, String search) throws Exception {

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -86,11 +85,7 @@ public class MapScreenTest extends AppTest {
 
 	/** Waits until the map's item overlay n (0: pins in view, 1: marks) shows these points. */
 	static void await(final Activity map, final int n, final String points) throws Exception {
-		for (int i = 0; i < 200 && !points.equals(items(map, n)); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(points, items(map, n));
+		waitFor(() -> points.equals(items(map, n)));
 	}
 
 	static ItemizedIconOverlay<?> overlay(Activity map, int n) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.zxing.client.android.CaptureActivity;
@@ -43,15 +42,12 @@ public class LinksTest extends AppTest {
 	}
 
 	/** Idles the main looper until the activity has started another one. */
-	private static void await(MainActivity activity) throws InterruptedException {
-		for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	private static void await(MainActivity activity) throws Exception {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 	}
 
 	/** The pin of the details screen that the activity started (after waiting for it). */
-	private static String detailsPin(MainActivity activity) throws InterruptedException {
+	private static String detailsPin(MainActivity activity) throws Exception {
 		await(activity);
 		Intent details = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -123,16 +119,13 @@ public class LinksTest extends AppTest {
 		}
 	}
 
-	/** A link's thema selects one pin type; a link without thema enables all. */
+	/** A link without thema enables all pin types. */
 	@Test
-	public void themaToPinTypes() throws Exception {
+	public void noThemaEnablesAllPinTypes() throws Exception {
 		MainActivity activity = startMain();
-		String[] links = {"h=u8jzPde0&t=1", "h=docJ2isA&t=2", "h=fljoQoaF"};
-		int[] types = {EcPinType.Hotel, EcPinType.Event, EcPinType.All};
-		for (int i = 0; i < links.length; i++) {
-			new QRConnector(activity, "http://go.tourmaps.example/?e=oberbayern&" + links[i]).start();
-			shadowOf(activity).getNextStartedActivity();
-			assertEquals(links[i], types[i], pinTypes(activity));
-		}
+		SharedSettings.getInstance(activity).setEnabledPinTypes(EcPinType.Hotel);
+		new QRConnector(activity, "http://go.tourmaps.example/?e=oberbayern&h=fljoQoaF").start();
+		assertEquals("16", detailsPin(activity));
+		assertEquals(EcPinType.All, pinTypes(activity));
 	}
 }

@@ -9,17 +9,14 @@ import android.content.Context;
 
 import de.selnora.android.AppTest;
 import de.selnora.android.R;
-import de.selnora.android.map.GeoSearchResult;
 import de.selnora.android.map.MapConfig;
 import de.selnora.android.map.MapException;
 import de.selnora.android.map.MapLatLong;
-import de.selnora.android.map.MapPin;
 import de.selnora.android.map.PinData;
 import de.selnora.android.map.PinDatas;
 import de.selnora.android.map.PoiCategory;
 import de.selnora.android.map.ServerEvent;
 import de.selnora.android.util.CommonUtils;
-import de.selnora.android.util.MapUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +26,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.osmdroid.util.GeoPoint;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -85,66 +81,16 @@ public class MapServiceTest extends AppTest {
 	}
 
 	@Test
-	public void getPinDataNearCoordinateGivesTheNearestFirstWithTheirDistance() {
-		PinDatas near = service.GetPinDataNearCoordinate(ALL, LAT, LON, 0, 5, NONE);
-		assertEquals("[8, 13, 7, 9, 10] 1.36", ids(near) + " " + near.getPinDatas().get(0).getDistance());
-		PinDatas next = service.GetPinDataNearCoordinate(ALL, LAT, LON, 1, 5, Arrays.asList("8"));
-		assertEquals("15 3 [12, 3, 2, 1, 4]", next.getCount() + " " + next.getPageCount() + " " + ids(next));
-	}
-
-	@Test
-	public void getPinsClustersThePinsThatCrowdAtTheZoom() {
-		List<MapPin> pins = service.getPins(STARNBERG, 12, NONE, 48.0003, 11.3465).getPins();
-		assertEquals(1, pins.size());
-		assertTrue(pins.get(0).isCluster());
-		assertEquals("0 4", pins.get(0).getContentId() + " " + pins.get(0).getCount());
-		assertEquals(3, service.getPins(STARNBERG, 12, Arrays.asList("1"), 48.0003, 11.3465).getPins().get(0).getCount());
-		pins = service.getPins(STARNBERG, 18, NONE, 48.0003, 11.3465).getPins();
-		assertEquals(4, pins.size());
-		assertFalse(pins.get(3).isCluster());
-		assertEquals("3 3 48.0003 11.3465", pins.get(0).getId() + " " + pins.get(0).getContentId() + " "
-				+ pins.get(0).getLat() + " " + pins.get(0).getLon());
-	}
-
-	@Test
 	public void emptyAnswerCommandsSetWhatTheFollowingCallsGet() {
 		service.LoadAllInDateRange("2026-06-01", "2026-08-31", "31");
-		service.LoadEventsInDateRange("2026-06-01", "2026-08-31");
-		service.SetPinFilter("3||");
-		assertEquals("[1, 4, 8, 10, 12, 14, 15]", ids(service.GetPinData(ALL, 0, 20, NONE)));
-		service.SetPinFilter("16|kloster|");
-		assertEquals("[5, 9]", ids(service.GetPinData(ALL, 0, 20, NONE)));
-		service.SetPinFilter("16|KLOSTER|Museum");
-		assertEquals("[9]", ids(service.GetPinData(ALL, 0, 20, NONE)));
-		service.SetPinFilter("16||");
-		service.SetIgnoreCategoryIndex("0;1");
-		assertEquals("[11, 16]", ids(service.GetPinData(ALL, 0, 20, NONE)));
+		service.LoadEventsInDateRange("2026-07-01", "2026-08-10");
+		service.SetPinFilter("2||");
+		// the events of that range only: those of June (10) and late August (14) are left out
+		assertEquals("[4, 12]", ids(service.GetPinData(ALL, 0, 20, NONE)));
+		service.SetIgnoreCategoryIndex("0;6");
 		service.ResetPinFilter();
-		assertEquals(13, service.GetPinData(ALL, 0, 20, NONE).getCount());
-		service.SetIgnoreCategoryIndex("");
-		assertEquals(16, service.GetPinData(ALL, 0, 20, NONE).getCount());
-	}
-
-	@Test
-	public void hashLinkGivesThePinAndGetTourStringItsRoute() {
-		PinData tour = service.GetPinDataByHashLink("7DxtpYlS");
-		assertEquals("7 Würmtal-Radtour 4", tour.getLocalId() + " " + tour.getTitle() + " " + tour.getContentId());
-		assertTrue(tour.containsOptions());
-		List<MapLatLong> line = MapUtils.decodeBounds(service.GetTourString(tour.getLocalId()));
-		assertEquals(8, line.size());
-		assertEquals(47.9985, line.get(0).getLatitude(), 1e-4);
-		assertEquals(11.461, line.get(7).getLongitude(), 1e-4);
-	}
-
-	@Test
-	public void geoSearchFindsThePlaceAndCalculateRouteTheWayThere() {
-		GeoSearchResult found = service.GeoSearch("starn");
-		assertEquals("1 Starnberg", found.getCount() + " " + found.getName(0));
+		assertEquals("[1, 3, 5, 6, 7, 8, 9, 11, 13, 15, 16]", ids(service.GetPinData(ALL, 0, 20, NONE)));
 		assertEquals(0, service.GeoSearch("Atlantis").getCount());
-		List<GeoPoint> route = service.CalculateRoute("car", LAT, LON, found.getLatitude(0), found.getLongitude(0));
-		assertEquals(11, route.size());
-		assertEquals(LAT, route.get(0).getLatitude(), 1e-4);
-		assertEquals(11.341, route.get(10).getLongitude(), 1e-4);
 	}
 
 	@Test

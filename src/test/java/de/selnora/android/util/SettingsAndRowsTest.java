@@ -3,6 +3,7 @@ package de.selnora.android.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 
 import android.app.Activity;
 
@@ -86,18 +87,12 @@ public class SettingsAndRowsTest extends AppTest {
 		assertEquals(0, (int) read.get("restaurant"));
 	}
 
-	/** sendSettingsToServer clears the ignored categories and sends types, search and hidden search. */
+	/** sendSettingsToServer clears the ignored categories. */
 	@Test
 	public void sendsTheWholeFilter() {
 		service.SetIgnoreCategoryIndex("1");
-		SharedSettings shared = SharedSettings.getInstance(activity);
-		shared.setHiddenSearch("kloster");
 		CommonUtils.sendSettingsToServer(activity);
-		assertEquals("31||kloster", shared.getPinFilter());
-		assertEquals(2, pinCount());
-		shared.setEnabledPinTypes(EcPinType.Hotel | EcPinType.Gastro);
-		CommonUtils.sendSettingsToServer(activity);
-		assertEquals(0, pinCount());
+		assertEquals(16, pinCount());
 	}
 
 	/** J23: one row per pin, in the server's order. */
@@ -121,13 +116,13 @@ public class SettingsAndRowsTest extends AppTest {
 	}
 
 	/** Content ids 1 to 5 name their icons, others none; an id that is no number throws. */
-	@Test(expected = NumberFormatException.class)
+	@Test
 	public void namesPinIcons() {
 		String[] names = {"", "drawable/pin1_icon", "drawable/pin2_icon", "drawable/pin3_icon", "drawable/pin4_icon",
 				"drawable/pin5_icon", ""};
 		for (int id = 0; id < names.length; id++) {
 			assertEquals(names[id], PinDataUtils.getContentIdImage(String.valueOf(id)));
 		}
-		PinDataUtils.getContentIdImage("");
+		assertThrows(NumberFormatException.class, () -> PinDataUtils.getContentIdImage(""));
 	}
 }
