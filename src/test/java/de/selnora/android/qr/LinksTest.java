@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.google.zxing.client.android.CaptureActivity;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,11 +88,16 @@ public class LinksTest extends AppTest {
 		assertEquals(EcPinType.Poi, pinTypes(activity));
 	}
 
-	/** J15: the scanner stand-in's result reaches ActivityResult and opens the scanned pin; a cancelled scan does nothing. */
+	/** J15: the home menu's scan item starts the scanner; its result reaches ActivityResult and opens the scanned pin; a cancelled scan does nothing. */
 	@Test
 	public void scan() throws Exception {
 		MainActivity activity = startMain();
-		new QRConnector(activity);
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		MenuItem item = menu.getItem(menu.size() - 1);
+		assertEquals(activity.getString(R.string.menu_qr), item.getTitle());
+		assertEquals(R.drawable.icon_qr, shadowOf(item.getIcon()).getCreatedFromResId());
+		activity.onOptionsItemSelected(item);
 		IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(49375, scan.requestCode);
 		shadowOf(activity).getNextStartedActivity();
