@@ -80,16 +80,27 @@ public class eContentMapsActivity extends BasicActivity {
 	/**
 	 * The chosen style and the routing start and end, kept for the next opening of the map.
 	 */
-	private static String sMapStyle = null;
-	private static GeoPoint sStart = null;
-	private static GeoPoint sDestination = null;
+	private static String mapStyle = null;
+	private static GeoPoint start = null;
+	private static GeoPoint destination = null;
 
 	private eContentMapsView mMapView;
 	private ItemizedIconOverlay<OverlayItem> mPins;
+	/**
+	 * The number of pin loads started: only the latest one's pins are shown.
+	 */
+	private int mPinLoads = 0;
 
+	/**
+	 * Loads the pins once the map is at rest: after a fling it scrolls on.
+	 */
 	private final Runnable mLoadPins = new Runnable() {
 		public void run() {
-			loadPins();
+			if (mMapView.getScroller().isFinished()) {
+				loadPins();
+			} else {
+				mMapView.postDelayed(this, 100);
+			}
 		}
 	};
 
@@ -106,7 +117,7 @@ public class eContentMapsActivity extends BasicActivity {
 		mMapView.setMinZoomLevel(MIN_ZOOM);
 		mMapView.setMaxZoomLevel(MAX_ZOOM);
 		mMapView.setMultiTouchControls(true);
-		setMapStyle(sMapStyle != null ? sMapStyle : defaults.getDefaultMapStyle());
+		setMapStyle(mapStyle != null ? mapStyle : defaults.getDefaultMapStyle());
 		mMapView.getController().setZoom((int) defaults.getDefaultZoomLevel());
 
 		final GeoPoint center = intent.hasExtra("latitude") ? new GeoPoint(
@@ -116,9 +127,9 @@ public class eContentMapsActivity extends BasicActivity {
 		final ArrayList<OverlayItem> marks = new ArrayList<OverlayItem>();
 		if (intent.hasExtra("latitude")) {
 			if (intent.hasExtra("start")) {
-				sStart = center;
+				start = center;
 			} else if (intent.hasExtra("destination")) {
-				sDestination = center;
+				destination = center;
 			} else {
 				marks.add(createItem(center, getResources().getDrawable(
 						PIN_DRAWABLES[Integer.parseInt(intent.getStringExtra("contentId"))])));
@@ -129,13 +140,13 @@ public class eContentMapsActivity extends BasicActivity {
 		mMapView.getOverlays().add(mPins);
 		if (intent.hasExtra("start") || intent.hasExtra("destination")
 				|| intent.hasExtra("map showrouting")) {
-			if (sStart != null) {
-				marks.add(createItem(sStart, getResources().getDrawable(R.drawable.start_pin)));
+			if (start != null) {
+				marks.add(createItem(start, getResources().getDrawable(R.drawable.start_pin)));
 			}
-			if (sDestination != null) {
-				marks.add(createItem(sDestination, getResources().getDrawable(R.drawable.destination_pin)));
+			if (destination != null) {
+				marks.add(createItem(destination, getResources().getDrawable(R.drawable.destination_pin)));
 			}
-			if (sStart != null && sDestination != null) {
+			if (start != null && destination != null) {
 				calculateRoute();
 			}
 		}
@@ -144,7 +155,7 @@ public class eContentMapsActivity extends BasicActivity {
 		findViewById(R.id.mapstyleBtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(final View v) {
 				startActivityForResult(new Intent(eContentMapsActivity.this, MapStyleActivity.class)
-						.putExtra("map style", sMapStyle), MAP_STYLE_REQUEST);
+						.putExtra("map style", mapStyle), MAP_STYLE_REQUEST);
 			}
 		});
 
@@ -180,12 +191,13 @@ public class eContentMapsActivity extends BasicActivity {
 	}
 
 	/**
-	 * Called by eContentMapsView with every touch: when a move ends, the pins of the new view load.
+	 * Called by eContentMapsView with every touch, before the map handles it: when a move ends,
+	 * the pins of the view where the map comes to rest load.
 	 */
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			loadPins();
+			mMapView.post(mLoadPins);
 		}
 		return super.onTouchEvent(event);
 	}
@@ -196,7 +208,7 @@ public class eContentMapsActivity extends BasicActivity {
 	 * @param style the map style
 	 */
 	public void setMapStyle(final String style) {
-		sMapStyle = style;
+		mapStyle = style;
 		final XYTileSource source = new XYTileSource("ec-" + style, ResourceProxy.string.unknown,
 				MIN_ZOOM, MAX_ZOOM, MapConstants.TILE_PIXEL, ".png",
 				new String[] {CommonUtils.getTileServiceUrl(this) + style + "/"});
@@ -215,6 +227,7 @@ public class eContentMapsActivity extends BasicActivity {
 		bounds.add(new MapLatLong(box.getLatSouthE6() / 1E6, box.getLonEastE6() / 1E6));
 		final int zoom = mMapView.getZoomLevel();
 		final IGeoPoint center = mMapView.getMapCenter();
+		final int load = ++mPinLoads;
 		runInBackground(new Runnable() {
 			public void run() {
 				final List<OverlayItem> items = new ArrayList<OverlayItem>();
@@ -226,9 +239,11 @@ public class eContentMapsActivity extends BasicActivity {
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {
-						mPins.removeAllItems();
-						mPins.addItems(items);
-						mMapView.invalidate();
+						if (load == mPinLoads) {
+							mPins.removeAllItems();
+							mPins.addItems(items);
+							mMapView.invalidate();
+						}
 					}
 				});
 			}
@@ -347,6 +362,8 @@ public class eContentMapsActivity extends BasicActivity {
 				// types): a new session, to which the settings are sent again as MapInitializer does
 				final MapConfig config = service.InitConfig();
 				CommonUtils.sendSettingsToServer(getApplicationContext());
+				// pins loaded before the settings reached the new session may be of any type
+				runOnUiThread(mLoadPins);
 				String providerId = null;
 				for (final RoutingType type : config.getRoutingTypes()) {
 					if (type.isEnabled()) {
@@ -354,8 +371,8 @@ public class eContentMapsActivity extends BasicActivity {
 						break;
 					}
 				}
-				final List<GeoPoint> route = service.CalculateRoute(providerId, sStart.getLatitude(),
-						sStart.getLongitude(), sDestination.getLatitude(), sDestination.getLongitude());
+				final List<GeoPoint> route = service.CalculateRoute(providerId, start.getLatitude(),
+						start.getLongitude(), destination.getLatitude(), destination.getLongitude());
 				runOnUiThread(new Runnable() {
 					public void run() {
 						final PathOverlay path = new PathOverlay(Color.BLUE, eContentMapsActivity.this);

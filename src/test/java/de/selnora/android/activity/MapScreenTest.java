@@ -13,29 +13,39 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TabHost;
 
 import de.selnora.android.AppTest;
+import de.selnora.android.EcPinType;
 import de.selnora.android.R;
 import de.selnora.android.SharedSettings;
 import de.selnora.android.config.ActivityAction;
 import de.selnora.android.init.MapInitializer;
+import de.selnora.android.net.MapMobileConnector;
 import de.selnora.android.service.MapService;
 import de.selnora.android.util.CacheManager;
 import de.selnora.android.view.ClusterPinProcessor;
 import de.selnora.android.view.eContentMapsView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.BasicCookieStore;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.osmdroid.tileprovider.MapTile;
+import org.osmdroid.tileprovider.MapTileProviderBase;
 import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.overlay.ItemizedIconOverlay;
@@ -50,6 +60,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.TourServer;
 
@@ -114,8 +125,10 @@ public class MapScreenTest extends AppTest {
 		return (eContentMapsView) map.findViewById(R.id.eContentMapsView);
 	}
 
+	/** The URL of a tile that the map draws. */
 	static String tile(Activity map) {
-		return ((OnlineTileSourceBase) view(map).getTileProvider().getTileSource()).getTileURLString(new MapTile(7, 68, 44));
+		MapTileProviderBase drawn = ReflectionHelpers.getField(view(map).getOverlayManager().getTilesOverlay(), "mTileProvider");
+		return ((OnlineTileSourceBase) drawn.getTileSource()).getTileURLString(new MapTile(7, 68, 44));
 	}
 
 	/** Opens the map that the screen started last. */
@@ -152,11 +165,27 @@ public class MapScreenTest extends AppTest {
 		assertTrue(shadowOf(marker(map, 0, 0)).getDescription().endsWith(
 				shadowOf(CacheManager.getPin(0, 0, "cluster")).getDescription() + " text 15 at 6.0,12.0"));
 		assertTrue(marker(map, 0, 1).sameAs(CacheManager.getPin(0, 0, "pin2")));
-		// a move to Andechs at zoom 16: when the touch ends, the pins of the new view load
-		view.getController().setZoom(16);
-		view.getController().setCenter(new GeoPoint(47.9747, 11.183));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 222, 0));
-		await(map, 0, "47974700,11183000 47975200,11184600");
+		// moved far west: a tap loads the pins of that view, none
+		view.getController().setCenter(new GeoPoint(48.07, 6.3));
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 290, 200, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 290, 200, 0));
+		await(map, 0, "");
+		// a fling east: at finger-up still no pin in view; the map comes to rest over all of them
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 290, 200, 0));
+		for (int i = 1; i <= 3; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 290 - 30 * i, 200, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 200, 200, 0));
+		assertEquals(7.3, view.getMapCenter().getLongitude(), 0.1);
+		for (int i = 0; i < 300 && !view.getScroller().isFinished(); i++) {
+			// the frames of a drawn map, which scrolls on with each
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			view.computeScroll();
+		}
+		assertEquals(11.6, view.getMapCenter().getLongitude(), 0.1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		await(map, 0, ALL);
 	}
 
 	@Test
@@ -216,8 +245,26 @@ public class MapScreenTest extends AppTest {
 				new Intent().putExtra("result object", service.GetPinDataByHashLink("1f8rESQe"))).setup().get();
 		tabs.findViewById(R.id.destinationBtn).performClick();
 		awaitRoute(open(tabs));
-		// "map showrouting" with both known
-		awaitRoute(open(host, "ShowMapActivityAction_Routing"));
+		// "map showrouting" with both known, after the Touren list: a slow network holds the route's new session until the
+		// first pins, of every type, are shown; once the settings have reached that session, only the tour is left
+		SharedSettings.getInstance(host).setEnabledPinTypes(EcPinType.Tour);
+		final CountDownLatch shown = new CountDownLatch(1);
+		MapMobileConnector.cookieStore = new BasicCookieStore() {
+			@Override
+			public void addCookie(Cookie cookie) {
+				try {
+					shown.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				super.addCookie(cookie);
+			}
+		};
+		Activity map = open(host, "ShowMapActivityAction_Routing");
+		await(map, 0, ALL);
+		shown.countDown();
+		awaitRoute(map);
+		await(map, 0, "48068000,11377000");
 	}
 
 	/** Start and end marked, and the stand-in's route (ten legs) drawn. */
