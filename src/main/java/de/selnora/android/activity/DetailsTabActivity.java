@@ -169,12 +169,22 @@ public class DetailsTabActivity extends TabActivity {
 		int drawableID = getResources().getIdentifier(strReplaced, "drawable", getPackageName());
 
 		// getIdentifier returns 0 when no drawable has that name. The icon is then downloaded from
-		// the original URL on the thread running onCreate.
+		// the original URL off the UI thread and set on this tab, the next one added, once it is there.
 		if (drawableID == 0) {
-			// download the icon from the url
-			final ListViewImageDownloader imgDownload = new ListViewImageDownloader(this);
-			final Bitmap b = imgDownload.downloadBitmap(iconUrl);
-			drawable = new BitmapDrawable(b);
+			final int tabIndex = tabhost.getTabWidget().getTabCount();
+			new Thread(new Runnable() {
+				public void run() {
+					// download the icon from the url
+					final ListViewImageDownloader imgDownload = new ListViewImageDownloader(DetailsTabActivity.this);
+					final Bitmap b = imgDownload.downloadBitmap(iconUrl);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							final View tab = tabhost.getTabWidget().getChildTabViewAt(tabIndex);
+							((ImageView) ((ViewGroup) tab).getChildAt(0)).setImageDrawable(new BitmapDrawable(b));
+						}
+					});
+				}
+			}).start();
 		} else {
 			drawable = (Drawable) getResources().getDrawable(drawableID);
 		}

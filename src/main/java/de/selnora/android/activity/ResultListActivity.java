@@ -345,10 +345,14 @@ public class ResultListActivity extends BasicActivity {
 							mCount = pinDatas.getCount();
 							mPageCount = pinDatas.getPageCount();
 							
-							ArrayList<HashMap<String, Object>> resultList = new PinDatasArrayAdapter(ResultListActivity.this, pinDatas);
-							// Grows the list the adapter already shows; message 1 then calls
-							// notifyDataSetChanged.
-							mResultList.addAll(resultList);
+							final ArrayList<HashMap<String, Object>> resultList = new PinDatasArrayAdapter(ResultListActivity.this, pinDatas);
+							// Grows the list the adapter already shows, on the UI thread that reads it;
+							// message 1 then calls notifyDataSetChanged.
+							runOnUiThread(new Runnable() {
+								public void run() {
+									mResultList.addAll(resultList);
+								}
+							});
 						} catch (Exception e) {
 							Message msg = new Message();
 							msg.what = 2;

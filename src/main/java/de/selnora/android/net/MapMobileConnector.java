@@ -137,6 +137,10 @@ public class MapMobileConnector {
 
 			throw new MapException(t.getMessage(), t);
 		}
+		finally {
+			
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**

@@ -130,7 +130,7 @@ public class QRConnector {
 		if (url.contains("go.tourmaps.example")) {
 			url1 = generateURL(url);
 
-		} else if (url.contains("ec-")) {
+		} else if (url.contains("ec-") && url.contains("?")) {
 			String newQuery = url.substring(url.indexOf("?")).replace(
 					"experience=", "e=").replace("hashlink=", "h=").replace(
 					"thema=", "t=");
@@ -175,6 +175,8 @@ public class QRConnector {
 
 		} catch (IOException ie) {
 
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		// Reached only after a protocol or I/O failure.
 		return null;
@@ -250,9 +252,13 @@ public class QRConnector {
 	 * Start the details Activity with the given pinData
 	 */
 	private void startDetailsActivity() {
-		// Without a thema id all pin types are enabled
-		String thema = getThema();
-		int type = getPinType(thema != null ? Integer.parseInt(thema) : 0);
+		// Without a thema id, or with one that is no number, all pin types are enabled
+		int thema = 0;
+		try {
+			thema = Integer.parseInt(getThema());
+		} catch (NumberFormatException nfe) {
+		}
+		int type = getPinType(thema);
 		// Pin types are saved even when no details screen is opened.
 		SharedSettings.getInstance(activity).setEnabledPinTypes(type);
 		if (pinData != null) {

@@ -417,10 +417,10 @@ public class MapUtils
 				final MapLatLong upperLeft = bounds.get(0);
 				final MapLatLong bottomRight = bounds.get(1);
 				
-				final double left = Math.abs(upperLeft.getLatitude());
-				final double top = Math.abs(upperLeft.getLongitude());
-				final double right = Math.abs(bottomRight.getLatitude());
-				final double bottom = Math.abs(bottomRight.getLongitude());
+				final double left = upperLeft.getLatitude();
+				final double top = upperLeft.getLongitude();
+				final double right = bottomRight.getLatitude();
+				final double bottom = bottomRight.getLongitude();
 				
 				// GeoPoint stores microdegrees, so divide by 1e6 to get degrees.
 				final double x = (double)currentPoint.getLatitudeE6() / 1e6;
@@ -462,10 +462,10 @@ public class MapUtils
 				final MapLatLong upperLeft = bounds.get(0);
 				final MapLatLong bottomRight = bounds.get(1);
 				
-				final double left = Math.abs(upperLeft.getLatitude());
-				final double top = Math.abs(upperLeft.getLongitude());
-				final double right = Math.abs(bottomRight.getLatitude());
-				final double bottom = Math.abs(bottomRight.getLongitude());
+				final double left = upperLeft.getLatitude();
+				final double top = upperLeft.getLongitude();
+				final double right = bottomRight.getLatitude();
+				final double bottom = bottomRight.getLongitude();
 				
 				final double bLeft = (double)tl.getLatitudeE6() / 1e6;
 				final double bTop = (double)tl.getLongitudeE6() / 1e6;

@@ -34,7 +34,11 @@ public class DetailPageRadioButton extends RadioButton {
 	public void setButtonDrawableWithUrl(String url) throws MalformedURLException, IOException {
 		// This is a blocking network read, so it must not run on the main thread.
 		InputStream is = (InputStream) new URL(url).getContent();
-		buttonDrawable = Drawable.createFromStream(is, url);
+		try {
+			buttonDrawable = Drawable.createFromStream(is, url);
+		} finally {
+			is.close();
+		}
 	}
 	
 	public void setButtonDrawableWithID(int id) {

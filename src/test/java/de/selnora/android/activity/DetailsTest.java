@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import de.selnora.android.AppTest;
 import de.selnora.android.R;
 import de.selnora.android.SharedSettings;
@@ -26,9 +28,14 @@ import de.selnora.android.map.PinData;
 import de.selnora.android.service.MapService;
 import de.selnora.android.util.MapUtils;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J6 details, J7 detail tabs, J8 tour string; reached from a home entry and a result row, or by the
@@ -202,15 +210,36 @@ public class DetailsTest extends AppTest {
 		assertEquals("22.8 km", text(details, R.id.txvDistanceD));
 	}
 
-	/** Icons of other names are downloaded; a default page other than the first is selected, again on resume. */
+	/** Icons of other names are downloaded behind the shown tabs; a default page other than the first is selected, again on resume. */
 	@Test
 	public void downloadedIconAndDefaultPage() throws Exception {
-		Intent intent = new Intent().putExtra("result object", pin("Wvj7FAc9"))
+		// a slow network: the icon comes once the tabs are shown, or after 5 s
+		final CountDownLatch shown = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		slow.createContext("/", exchange -> {
+			try {
+				shown.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			byte[] icon = new URL("http://tourmaps.example" + exchange.getRequestURI()).openStream().readAllBytes();
+			exchange.sendResponseHeaders(200, icon.length);
+			exchange.getResponseBody().write(icon);
+			exchange.close();
+		});
+		slow.start();
+		PinData pin = pin("Wvj7FAc9");
+		String options = ReflectionHelpers.getField(pin, "options");
+		ReflectionHelpers.setField(pin, "options", options.replace("tourmaps.example/pins", "tourmaps.example:" + slow.getAddress().getPort() + "/pins"));
+		Intent intent = new Intent().putExtra("result object", pin)
 				.setClass(RuntimeEnvironment.getApplication(), DetailsTabActivity.class);
 		TabHost host = Robolectric.buildActivity(DetailsTabActivity.class, intent).setup().get().getTabHost();
 		ImageView first = (ImageView) ((ViewGroup) host.getTabWidget().getChildTabViewAt(0)).getChildAt(0);
 		assertEquals(R.drawable.info, shadowOf(first.getDrawable()).getCreatedFromResId());
 		ImageView loaded = (ImageView) ((ViewGroup) host.getTabWidget().getChildTabViewAt(1)).getChildAt(0);
+		assertNull(loaded.getDrawable());
+		shown.countDown();
+		waitFor(() -> loaded.getDrawable() != null);
+		slow.stop(0);
 		assertEquals(24, ((BitmapDrawable) loaded.getDrawable()).getBitmap().getWidth());
 
 		intent.putExtra("result object", pin("6GncfBAe"));

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -69,9 +70,14 @@ public class ResultListTest extends AppTest {
 		return (TextView) list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.btnMore);
 	}
 
-	/** Clicks "more" and waits until the page has come (or failed). */
+	/** Clicks "more" and waits until the page has come (or failed); the rows shown change only on the UI thread. */
 	static void clickMore(ListView list, TextView more) throws Exception {
+		int rows = list.getAdapter().getCount();
 		more.performClick();
+		for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(rows, list.getAdapter().getCount());
 		waitFor(() -> more.getVisibility() == View.VISIBLE || list.getFooterViewsCount() == 0);
 	}
 

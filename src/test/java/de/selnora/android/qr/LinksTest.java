@@ -114,12 +114,12 @@ public class LinksTest extends AppTest {
 		assertEquals(EcPinType.Gastro, pinTypes(activity));
 	}
 
-	/** Unknown hash link, unknown short link and text that is no link: the "no result" toast and nothing opened. */
+	/** Unknown hash link, unknown short link, an ec- link without query and text that is no link: the "no result" toast and nothing opened. */
 	@Test
 	public void unknownLinks() throws Exception {
 		MainActivity activity = startMain();
 		for (String link : new String[] {"http://go.tourmaps.example/?e=oberbayern&h=nohash&t=1", "http://s.tourmaps.example/nocode",
-				"hello"}) {
+				"ec-tourmaps://link", "hello"}) {
 			ShadowToast.reset();
 			new QRConnector(activity, link).start();
 			assertEquals(link, activity.getString(R.string.no_result), ShadowToast.getTextOfLatestToast());
@@ -127,13 +127,16 @@ public class LinksTest extends AppTest {
 		}
 	}
 
-	/** A link without thema enables all pin types. */
+	/** A link without thema, or with one that is no number, enables all pin types. */
 	@Test
 	public void noThemaEnablesAllPinTypes() throws Exception {
 		MainActivity activity = startMain();
-		SharedSettings.getInstance(activity).setEnabledPinTypes(EcPinType.Hotel);
-		new QRConnector(activity, "http://go.tourmaps.example/?e=oberbayern&h=fljoQoaF").start();
-		assertEquals("16", detailsPin(activity));
-		assertEquals(EcPinType.All, pinTypes(activity));
+		for (String link : new String[] {"http://go.tourmaps.example/?e=oberbayern&h=fljoQoaF",
+				"http://go.tourmaps.example/?e=oberbayern&h=fljoQoaF&t=x"}) {
+			SharedSettings.getInstance(activity).setEnabledPinTypes(EcPinType.Hotel);
+			new QRConnector(activity, link).start();
+			assertEquals(link, "16", detailsPin(activity));
+			assertEquals(link, EcPinType.All, pinTypes(activity));
+		}
 	}
 }

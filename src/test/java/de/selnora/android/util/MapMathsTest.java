@@ -56,7 +56,7 @@ public class MapMathsTest {
 		assertEquals(SHIFT, meters.getMaxY(), 1e-6);
 	}
 
-	/** A point or box inside the upper left and bottom right corners; screen offsets from the centre. */
+	/** A point or box inside the upper left and bottom right corners, in either hemisphere; screen offsets from the centre. */
 	@Test
 	public void placesPointsAndBoxes() {
 		List<MapLatLong> box = Arrays.asList(new MapLatLong(48.5, 11.0), new MapLatLong(47.5, 12.0));
@@ -69,6 +69,9 @@ public class MapMathsTest {
 		assertFalse(MapUtils.boundInBound(new GeoPoint(48.2, 11.2), new GeoPoint(47.0, 11.8), box));
 		assertFalse(MapUtils.boundInBound(new GeoPoint(49.0, 10.0), new GeoPoint(47.0, 13.0), box));
 		assertFalse(MapUtils.boundInBound(new GeoPoint(48.2, 11.2), new GeoPoint(47.8, 11.8), null));
+		List<MapLatLong> southWest = Arrays.asList(new MapLatLong(-33.0, -71.0), new MapLatLong(-34.0, -70.0));
+		assertTrue(MapUtils.inBound(new GeoPoint(-33.5, -70.5), southWest));
+		assertTrue(MapUtils.boundInBound(new GeoPoint(-33.2, -70.8), new GeoPoint(-33.8, -70.2), southWest));
 
 		Coordinate centre = new Coordinate();
 		centre.setCoordinateX(240);
