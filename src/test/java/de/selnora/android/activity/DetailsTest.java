@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J6 details, J7 detail tabs, J8 tour string; reached from a home entry and a result row, or by the
+ * Details, detail tabs and the tour string; reached from a home entry and a result row, or by the
  * intent the app builds for a pin that MapService gets.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +123,7 @@ public class DetailsTest extends AppTest {
 		return (ImageView) details.findViewById(R.id.imvPhotoD);
 	}
 
-	/** J6: a row without detail pages opens DetailsActivity; its buttons open the map at the pin. */
+	/** A row without detail pages opens DetailsActivity; its buttons open the map at the pin. */
 	@Test
 	public void rowOpensDetails() throws Exception {
 		DetailsActivity details = next(row("Gastronomie", "Bräustüberl Andechs"), DetailsActivity.class);
@@ -145,7 +145,7 @@ public class DetailsTest extends AppTest {
 		assertEquals("3", map.getStringExtra("contentId"));
 	}
 
-	/** J7: a row with detail pages opens one tab per page, with its icon; the pages run their screens. */
+	/** A row with detail pages opens one tab per page, with its icon; the pages run their screens. */
 	@Test
 	public void rowOpensDetailTabs() throws Exception {
 		DetailsTabActivity tabs = next(row("Hotels", "Hotel Seeblick"), DetailsTabActivity.class);
@@ -175,7 +175,7 @@ public class DetailsTest extends AppTest {
 				shadowOf((Activity) tabs).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J8: the details of a tour pin put its tour from the server into the settings. */
+	/** The details of a tour pin put its tour from the server into the settings. */
 	@Test
 	public void tourPinStoresItsTour() throws Exception {
 		next(row("Touren & Routen", "Würmtal-Radtour"), DetailsTabActivity.class);

@@ -65,7 +65,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.TourServer;
 
 /**
- * J9 map, J10 map style, J11 map modes: eContentMapsActivity opened by the actions and buttons that open it,
+ * The map, its style and its modes: eContentMapsActivity opened by the actions and buttons that open it,
  * against the server stand-in. Methods run in name order: the chosen style and the routing points are static.
  */
 @RunWith(RobolectricTestRunner.class)

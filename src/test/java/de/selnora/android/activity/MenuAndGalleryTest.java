@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
 /**
- * J12 options menus and J13 photo gallery, from the home screen.
+ * The options menus and the photo gallery, from the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndGalleryTest extends AppTest {
@@ -43,7 +43,7 @@ public class MenuAndGalleryTest extends AppTest {
 		throw new AssertionError("no menu item " + title);
 	}
 
-	/** J12: each screen's menu of actions_config.xml runs its actions: map, list, search, gallery, home. */
+	/** Each screen's menu of actions_config.xml runs its actions: map, list, search, gallery, home. */
 	@Test
 	public void optionsMenusRunTheirActions() throws Exception {
 		MainActivity main = startMain();
@@ -59,7 +59,7 @@ public class MenuAndGalleryTest extends AppTest {
 		assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, home.getFlags());
 	}
 
-	/** J13: the gallery shows the asset thumbnails; a click opens the switcher at that photo. */
+	/** The gallery shows the asset thumbnails; a click opens the switcher at that photo. */
 	@Test
 	public void galleryOpensClickedPhoto() throws Exception {
 		PhotoGalleryActivity gallery = next(home("Galerie"), PhotoGalleryActivity.class);

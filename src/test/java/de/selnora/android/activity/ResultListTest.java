@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.TourServer;
 
-/** J4 result list, J5 paging, and the filter rules and failures they rest on. */
+/** The result list, its paging and the filter rules and failures they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultListTest extends AppTest {
 

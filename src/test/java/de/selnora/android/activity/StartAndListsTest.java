@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.TourServer;
 
-/** J1 start, J2 home list, J3 sub list; the helpers are shared with ResultListTest. */
+/** The start, the home list and a sub list; the helpers are shared with ResultListTest. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndListsTest extends AppTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14 (the app opened with a link), J15 (QR scan) and QRConnector's rules: link forms, unknown links, thema.
+ * The app opened with a link, the QR scan and QRConnector's rules: link forms, unknown links, thema.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest extends AppTest {
@@ -61,7 +61,7 @@ public class LinksTest extends AppTest {
 		return SharedSettings.getInstance(activity).getEnabledPinTypes();
 	}
 
-	/** J14: a launch with an ec- link, then a short link sent to the running app, end on the details of their pins. */
+	/** A launch with an ec- link, then a short link sent to the running app, end on the details of their pins. */
 	@Test
 	public void openWithLinks() throws Exception {
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
@@ -88,7 +88,7 @@ public class LinksTest extends AppTest {
 		assertEquals(EcPinType.Poi, pinTypes(activity));
 	}
 
-	/** J15: the home menu's scan item starts the scanner; its result reaches ActivityResult and opens the scanned pin; a cancelled scan does nothing. */
+	/** The home menu's scan item starts the scanner; its result reaches ActivityResult and opens the scanned pin; a cancelled scan does nothing. */
 	@Test
 	public void scan() throws Exception {
 		MainActivity activity = startMain();

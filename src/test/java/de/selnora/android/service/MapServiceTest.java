@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.TourServer;
 
 /**
- * J16: each MapService command against the server stand-in, in a session opened by InitConfig, and its error paths.
+ * Each MapService command against the server stand-in, in a session opened by InitConfig, and its error paths.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapServiceTest extends AppTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J18: CommonUtils' alerts, with EcException and EcMessage as their messages. */
+/** CommonUtils' alerts, with EcException and EcMessage as their messages. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
 	private Activity activity;

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: CacheManager on the external storage, CacheUtil, FileUtil and CommonUtils.removeDir. */
+/** CacheManager on the external storage, CacheUtil, FileUtil and CommonUtils.removeDir. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheTest {
 	private Activity activity;

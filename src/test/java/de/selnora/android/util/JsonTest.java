@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: JsonHelper and the detail pages of PinDataOptions. */
+/** JsonHelper and the detail pages of PinDataOptions. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonTest {
 	private static final String PAGES = "<options><page title='Info' icon='info' url=''/>"

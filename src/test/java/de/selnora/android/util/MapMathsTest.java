@@ -21,7 +21,7 @@ import org.osmdroid.util.GeoPoint;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: MapUtils and CommonUtils' join, setDensityForBitmap and createActivityName. */
+/** MapUtils and CommonUtils' join, setDensityForBitmap and createActivityName. */
 @RunWith(RobolectricTestRunner.class)
 public class MapMathsTest {
 	private static final double SHIFT = 20037508.342789244;

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: CommonUtils' settings and SharedSettings (the filter checked on the server stand-in); J23: rows of its pins. */
+/** CommonUtils' settings and SharedSettings (the filter checked on the server stand-in); the rows of its pins. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndRowsTest extends AppTest {
 	private static final List<MapLatLong> WORLD = Arrays.asList(new MapLatLong(85, -180), new MapLatLong(-85, 180));
@@ -95,7 +95,7 @@ public class SettingsAndRowsTest extends AppTest {
 		assertEquals(16, pinCount());
 	}
 
-	/** J23: one row per pin, in the server's order. */
+	/** One row per pin, in the server's order. */
 	@Test
 	public void buildsOneRowPerPin() throws Exception {
 		PinDatas pins = service.GetPinDataNearCoordinate(WORLD, 48.14, 11.38, 0, 5, new ArrayList<String>());

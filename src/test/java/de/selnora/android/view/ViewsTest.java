@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
 
-/** J22: the views, drawn onto a canvas that records what is drawn where (legacy graphics). */
+/** The views, drawn onto a canvas that records what is drawn where (legacy graphics). */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 	private Activity activity;
