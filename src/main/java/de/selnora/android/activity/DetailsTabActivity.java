@@ -52,8 +52,8 @@ public class DetailsTabActivity extends TabActivity {
 
 		if (pinData.getPinDataOptions().containsDetailPages()) {
 			int index = 0;
-			final List<PinDataPageItem> detailPages = (pinData.getPinDataOptions()
-					.getDetailPages());
+			final List<PinDataPageItem> detailPages = pinData.getPinDataOptions()
+					.getDetailPages();
 			for (PinDataPageItem pageItem : detailPages) {
 				createTabEntry(pageItem);
 				// The tab view is looked up by position right after addTab, so index must advance
@@ -186,7 +186,7 @@ public class DetailsTabActivity extends TabActivity {
 				}
 			}).start();
 		} else {
-			drawable = (Drawable) getResources().getDrawable(drawableID);
+			drawable = getResources().getDrawable(drawableID);
 		}
 
 		return drawable;

@@ -74,7 +74,7 @@ public class MainActivity extends BasicActivity {
                 final long id) {
             final Intent intent = new Intent();
             // position indexes mHomeList, which mirrors the adapter data.
-            String refActivity = ((HashMap<?, ?>) mHomeList.get(position)).get("ACTIVITY_NAME").toString();
+            String refActivity = mHomeList.get(position).get("ACTIVITY_NAME").toString();
             // select the activity to start
             if (refActivity.contains("UseAction")) {
                 // The action name is read from the root list at the same position, so that list
@@ -82,7 +82,7 @@ public class MainActivity extends BasicActivity {
                 // nothing.
                 NavigationConfig navigationConfig = NavigationConfig.getInstance(MainActivity.this);
 
-                final ActivityAction action = ActivityAction.newInstance(((HashMap<?, ?>) navigationConfig.getRootList().get(position))
+                final ActivityAction action = ActivityAction.newInstance(navigationConfig.getRootList().get(position)
                         .get("ACTION_NAME").toString());
                 if (action != null) {
                     action.execute(MainActivity.this);
@@ -91,9 +91,9 @@ public class MainActivity extends BasicActivity {
                 // ACTIVITY_NAME is used as the intent action, and CATEGORY_ID must parse as an int
                 // or the click throws NumberFormatException.
                 intent.setAction(refActivity);
-                intent.putExtra("CATEGORY_ID", Integer.parseInt(((HashMap<?, ?>) mHomeList.get(position)).get("CATEGORY_ID")
+                intent.putExtra("CATEGORY_ID", Integer.parseInt(mHomeList.get(position).get("CATEGORY_ID")
                         .toString()));
-                intent.putExtra("category", ((HashMap<?, ?>) mHomeList.get(position)).get("CATEGORY_LABEL")
+                intent.putExtra("category", mHomeList.get(position).get("CATEGORY_LABEL")
                         .toString());
                 
                 MainActivity.this.startActivity(intent);

@@ -2,7 +2,7 @@ package de.selnora.android.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ScaleDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -102,9 +102,7 @@ public class PhotoGalleryActivity extends BasicActivity {
       InputStream is = null;
       try {
         is = getAssets().open(value);
-        // This is the static Drawable.createFromStream, so the result is a plain decoded drawable,
-        // not a ScaleDrawable.
-        v.setImageDrawable(ScaleDrawable.createFromStream(is, value));
+        v.setImageDrawable(Drawable.createFromStream(is, value));
       } catch (IOException e) {
         // Do nothing
       } finally {

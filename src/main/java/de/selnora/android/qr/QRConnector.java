@@ -164,8 +164,7 @@ public class QRConnector {
 
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpClient client = new DefaultHttpClient(httpParameters);
-		HttpGet getRequest;
-		getRequest = new HttpGet(url.toString());
+		HttpGet getRequest = new HttpGet(url.toString());
 		try {
 			HttpResponse response = client.execute(getRequest);
 			JSONResponseHandler handler = new JSONResponseHandler();

@@ -67,8 +67,7 @@ public class EcException extends ResponseHandlerException implements IEcMessage
 		}
 		else if (t instanceof EcException)
 		{
-			EcException exp = (EcException) t;
-			return exp;
+			return (EcException) t;
 		}
 		else
 		{

@@ -5,9 +5,9 @@ package de.selnora.android.service;
  */
 public interface IEcMessage
 {
-	abstract String getMessage();
+	String getMessage();
 
-	abstract String getMethodName();
+	String getMethodName();
 
-	abstract String getTitle();
+	String getTitle();
 }

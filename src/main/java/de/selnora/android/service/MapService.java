@@ -294,8 +294,7 @@ public class MapService
 		parameter.put("tourId", tourId);
 
 		MapMobileConnector con = new MapMobileConnector(context);
-		String result = (String) con.execute("GetTourString", parameter);
-		return result;
+		return (String) con.execute("GetTourString", parameter);
 	}
 
 	/**

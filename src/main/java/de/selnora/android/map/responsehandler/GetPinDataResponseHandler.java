@@ -41,8 +41,7 @@ public class GetPinDataResponseHandler extends BaseResponseHandler<PinDatas>
 				pds.add(pd);
 			}
 			
-			final PinDatas pinDatas = new PinDatas(count, pageCount, pds);
-			return pinDatas;
+			return new PinDatas(count, pageCount, pds);
 		} catch (ResponseHandlerException rhe) {
 			throw new MapException(rhe.getLocalizedMessage(), rhe);
 		} catch (JSONException je) {

@@ -10,7 +10,6 @@ import org.apache.http.client.ResponseHandler;
  */
 public class ResponseHandlerFactory
 {
-	@SuppressWarnings("unchecked")
 	private static Map<String, Class<? extends BaseResponseHandler<?>>> handlers = null;
 	
 	/**
@@ -43,8 +42,7 @@ public class ResponseHandlerFactory
 	public static ResponseHandler<?> getResponseHandler(final String command)
 	{
 		ResponseHandler<?> ret = null;
-		@SuppressWarnings("unchecked")
-		final Class<BaseResponseHandler<?>> cls = (Class<BaseResponseHandler<?>>) handlers.get(command);
+		final Class<? extends BaseResponseHandler<?>> cls = handlers.get(command);
 		try
 		{
 			// An unknown command gives a null class. The resulting exception is caught, so null is
