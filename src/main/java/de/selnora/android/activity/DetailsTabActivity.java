@@ -165,8 +165,8 @@ public class DetailsTabActivity extends TabActivity {
 		final String iconUrl = pageItem.getIcon();
 		Drawable drawable = null;
 		// check if R drawable resource contains image
-		final String strReplaced = iconUrl.replaceAll("ec://|-|.png", "");
-		int drawableID = getResources().getIdentifier(strReplaced, "drawable", getPackageName());
+		final String drawableName = iconUrl.replaceAll("ec://|-|.png", "");
+		int drawableID = getResources().getIdentifier(drawableName, "drawable", getPackageName());
 
 		// getIdentifier returns 0 when no drawable has that name. The icon is then downloaded from
 		// the original URL off the UI thread and set on this tab, the next one added, once it is there.

@@ -248,8 +248,8 @@ public class ResultListActivity extends BasicActivity {
 	private void updateSettings(SharedSettings settings) {
 		String filter = this.getIntent().getStringExtra("categoryFilter");
 		if (filter == null) {
-			int CATEGORY_ID = this.getIntent().getIntExtra("CATEGORY_ID", -1);
-			NavigationItem navigationItem = NavigationConfig.getInstance(this).getNavigationItem(CATEGORY_ID);
+			int categoryId = this.getIntent().getIntExtra("CATEGORY_ID", -1);
+			NavigationItem navigationItem = NavigationConfig.getInstance(this).getNavigationItem(categoryId);
 			if (navigationItem != null) {
 				filter = navigationItem.getFilter();
 				if (filter == null) {

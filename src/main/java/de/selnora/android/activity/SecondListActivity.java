@@ -40,11 +40,11 @@ public class SecondListActivity extends BasicActivity {
 
 	private void setView() {
 		// -1 when the extra is missing.
-		int CATEGORY_ID = this.getIntent().getIntExtra("CATEGORY_ID", -1);
+		int categoryId = this.getIntent().getIntExtra("CATEGORY_ID", -1);
 		ListView listview = (ListView) findViewById(R.id.ListView_purchase);
 		NavigationConfig navigationConfig = NavigationConfig.getInstance(this);
 		
-		mSecondList = navigationConfig.getSubList(CATEGORY_ID);
+		mSecondList = navigationConfig.getSubList(categoryId);
 
 		if (mSecondList != null) {
 			CommonSimpleAdapter adapter = new CommonSimpleAdapter(this, mSecondList, R.layout.item,

@@ -126,18 +126,18 @@ public class QRConnector {
 	 * @return returns URL object
 	 */
 	private URL ConvertToEcMapsURL(String url) {
-		URL url1 = null;
+		URL ecMapsUrl = null;
 		if (url.contains("go.tourmaps.example")) {
-			url1 = generateURL(url);
+			ecMapsUrl = generateURL(url);
 
 		} else if (url.contains("ec-") && url.contains("?")) {
 			String newQuery = url.substring(url.indexOf("?")).replace(
 					"experience=", "e=").replace("hashlink=", "h=").replace(
 					"thema=", "t=");
-			url1 = generateURL("http://go.tourmaps.example/" + newQuery);
+			ecMapsUrl = generateURL("http://go.tourmaps.example/" + newQuery);
 
 		}
-		return url1;
+		return ecMapsUrl;
 	}
 
 	/**
@@ -147,12 +147,12 @@ public class QRConnector {
 	 */
 	public URL generateURL(String url) {
 		// Returns null for malformed input, so callers must handle null.
-		URL url1 = null;
+		URL generated = null;
 		try {
-			url1 = new URL(url);
+			generated = new URL(url);
 		} catch (MalformedURLException e) {
 		}
-		return url1;
+		return generated;
 	}
 
 	/**

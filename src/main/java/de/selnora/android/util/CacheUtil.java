@@ -182,12 +182,12 @@ public class CacheUtil
 	 */
 	public static void clearDir(String dirPath) 
 	{
-		File cacheTileDirF = new File(dirPath);
+		File dir = new File(dirPath);
 		// A missing directory is ignored without error.
-		if (cacheTileDirF.exists()) 
+		if (dir.exists()) 
 		{
 			
-			for (File f : cacheTileDirF.listFiles()) 
+			for (File f : dir.listFiles()) 
 			{
 				// Subdirectories and the directory itself are kept. Only plain files are removed,
 				// and a failed delete is not reported.

@@ -85,16 +85,16 @@ public class JsonHelper {
 	
 	public double getDouble(String name)
 	{
-		double i;
+		double d;
 		try
 		{
-			i = jo.getDouble(name);
+			d = jo.getDouble(name);
 		}
 		catch (JSONException e)
 		{
-			i = defaultValueDouble;
+			d = defaultValueDouble;
 		}
-		return i;
+		return d;
 	}
 	
 	public double getDouble(String name, double defaultDouble)

@@ -78,12 +78,12 @@ public class MapView extends View {
 		}
 	}
 
-	public void setZoom(float mZoom) {
-		this.zoom = mZoom;
+	public void setZoom(float zoom) {
+		this.zoom = zoom;
 	}
 
-	public void setTiles(String [][] mTiles) {
-		this.tiles = mTiles;
+	public void setTiles(String [][] tiles) {
+		this.tiles = tiles;
 	}
 
 	public void setDeltaPixels(int deltaX, int deltaY) {
@@ -91,7 +91,7 @@ public class MapView extends View {
 		this.deltaY = deltaY;
 	}
 
-	public void setMapStyle(String mStyle) {
-		this.mapStyle = mStyle;
+	public void setMapStyle(String mapStyle) {
+		this.mapStyle = mapStyle;
 	}
 }

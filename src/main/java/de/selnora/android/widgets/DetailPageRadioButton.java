@@ -56,13 +56,13 @@ public class DetailPageRadioButton extends RadioButton {
 			
 			// square icon, half the view height, horizontally centered
 			int size = getHeight()/2;
-			// Width 100 and height 40 give size 20 and left 60, so the icon spans 40 to 60.
-			int left = size+(getWidth()-size)/2;
+			// Width 100 and height 40 give size 20 and right 60, so the icon spans 40 to 60.
+			int right = size+(getWidth()-size)/2;
 			
 			int bottom = top + size;
-			int right = left - size;
+			int left = right - size;
 			
-			buttonDrawable.setBounds(right, top, left, bottom);
+			buttonDrawable.setBounds(left, top, right, bottom);
 			
 			buttonDrawablePressed.setBounds(0, 0, getWidth(), getHeight());
 			if (isChecked()) {
@@ -76,7 +76,7 @@ public class DetailPageRadioButton extends RadioButton {
 		    Paint p = new Paint(getPaintFlags());
 		    p.setColor(Color.WHITE);
 		    p.setTextAlign(Align.CENTER);
-		    int x = right+size/2;
+		    int x = left+size/2;
 		    
 		    int textsize = getHeight();
 		    // This reduces to 0.9 of the view height, so height 40 puts the baseline at 36.
