@@ -14,7 +14,7 @@ public class ActivityResult {
 	/**
 	 * Request code of the barcode scanner started by QRConnector.
 	 */
-	private static final int SCAN_REQUEST = 49375;
+	public static final int SCAN_REQUEST = 49375;
 
 	public static void executeResult(final Activity activity, final int requestCode,
 			final int resultCode, final Intent data) {

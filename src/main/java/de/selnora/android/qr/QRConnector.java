@@ -7,6 +7,7 @@ import android.widget.Toast;
 import de.selnora.android.EcPinType;
 import de.selnora.android.R;
 import de.selnora.android.SharedSettings;
+import de.selnora.android.activity.ActivityResult;
 import de.selnora.android.activity.DetailsActivity;
 import de.selnora.android.map.MapException;
 import de.selnora.android.map.PinData;
@@ -53,9 +54,10 @@ public class QRConnector {
 		intent.setPackage(activity.getPackageName());
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-		// The scan result comes back in the activity's onActivityResult with request code 49375.
+		// The scan result comes back in the activity's onActivityResult with request code
+		// ActivityResult.SCAN_REQUEST.
 		activity.startActivityForResult(intent,
-				49375);
+				ActivityResult.SCAN_REQUEST);
 	}
 
 	/**

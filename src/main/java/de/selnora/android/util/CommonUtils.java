@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.webkit.WebView;
 
@@ -132,7 +133,7 @@ public final class CommonUtils
 		// The message is rendered as HTML instead of set as plain dialog text.
 		wv.loadData(msg.getMessage(), "text/html", "utf-8"); //$NON-NLS-1$//$NON-NLS-2$
 		// Fully transparent, so the dialog background shows behind the text.
-		wv.setBackgroundColor(0x00000000);
+		wv.setBackgroundColor(Color.TRANSPARENT);
 		wv.getSettings().setDefaultTextEncodingName("utf-8"); //$NON-NLS-1$
 		builder.setView(wv);
 

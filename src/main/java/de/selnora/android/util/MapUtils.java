@@ -1,5 +1,6 @@
 package de.selnora.android.util;
 
+import de.selnora.android.MapConstants;
 import de.selnora.android.map.BoundData;
 import de.selnora.android.map.Coordinate;
 import de.selnora.android.map.MapLatLong;
@@ -15,7 +16,7 @@ import org.osmdroid.util.GeoPoint;
 public class MapUtils
 {
 	// tile size in pixels 
-	private static int tileSize = 256; 
+	private static int tileSize = MapConstants.TILE_PIXEL; 
 	
 	// meters per pixel at zoom level 0 for tileSize 256 pixels 
 	private static double initialResolution = 156543.03392804062;
