@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -104,9 +103,9 @@ public class ResultListActivity extends BasicActivity {
 			case 4:
 				endLoading();
 	
-				((LinearLayout) findViewById(R.id.listLayout))
+				findViewById(R.id.listLayout)
 						.setVisibility(View.VISIBLE);
-				((LinearLayout) findViewById(R.id.noResultList))
+				findViewById(R.id.noResultList)
 						.setVisibility(View.GONE);
 	
 				setResultList();
@@ -114,9 +113,9 @@ public class ResultListActivity extends BasicActivity {
 			case 5:
 				endLoading();
 	
-				((LinearLayout) findViewById(R.id.listLayout))
+				findViewById(R.id.listLayout)
 						.setVisibility(View.GONE);
-				((LinearLayout) findViewById(R.id.noResultList))
+				findViewById(R.id.noResultList)
 						.setVisibility(View.VISIBLE);
 				if (msg.obj != null && msg.obj instanceof IEcMessage) {
 					CommonUtils.showAlertMessage(ResultListActivity.this, (IEcMessage) msg.obj);

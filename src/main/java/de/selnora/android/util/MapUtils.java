@@ -67,7 +67,7 @@ public class MapUtils
 			int dlng = (((result & 1) > 0) ? ~(result >> 1) : (result >> 1));
 			lng += dlng;
 
-			MapLatLong mll = new MapLatLong((((double) lat * 1e-5)), (((double) lng * 1e-5)));
+			MapLatLong mll = new MapLatLong(lat * 1e-5, lng * 1e-5);
 			boundList.add(mll);
 		}
 		return boundList;
@@ -424,8 +424,8 @@ public class MapUtils
 				final double bottom = bottomRight.getLongitude();
 				
 				// GeoPoint stores microdegrees, so divide by 1e6 to get degrees.
-				final double x = (double)currentPoint.getLatitudeE6() / 1e6;
-				final double y = (double)currentPoint.getLongitudeE6() / 1e6;
+				final double x = currentPoint.getLatitudeE6() / 1e6;
+				final double y = currentPoint.getLongitudeE6() / 1e6;
 				
 				contains = (left >= x && right <= x && top <= y && bottom >= y);
 			}
@@ -468,11 +468,11 @@ public class MapUtils
 				final double right = bottomRight.getLatitude();
 				final double bottom = bottomRight.getLongitude();
 				
-				final double bLeft = (double)tl.getLatitudeE6() / 1e6;
-				final double bTop = (double)tl.getLongitudeE6() / 1e6;
+				final double bLeft = tl.getLatitudeE6() / 1e6;
+				final double bTop = tl.getLongitudeE6() / 1e6;
 				
-				final double bRight = (double)br.getLatitudeE6() / 1e6;
-				final double bBottom = (double)br.getLongitudeE6() / 1e6;
+				final double bRight = br.getLatitudeE6() / 1e6;
+				final double bBottom = br.getLongitudeE6() / 1e6;
 				
 				
 				
