@@ -27,7 +27,7 @@ import java.util.Map;
 public class PhotoGalleryActivity extends BasicActivity {
 
   private static final String IMAGE_PATH = "imagePath";
-  private static final String ASSETS_PHOTO_GALLERY_THUMBNAILS =
+  static final String ASSETS_PHOTO_GALLERY_THUMBNAILS =
       "PhotoGalleryThumbnails";
   protected static final String LOG_TAG = "PhotoGalleryActivity";
 

@@ -19,8 +19,6 @@ import java.io.InputStream;
  */
 public class PhotoSwitcherActivity extends BasicActivity {
 
-	private static final String ASSETS_PHOTO_GALLERY_THUMBNAILS = "PhotoGalleryThumbnails";
-
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -35,8 +33,8 @@ public class PhotoSwitcherActivity extends BasicActivity {
 		});
 
 		try {
-			final String photo = ASSETS_PHOTO_GALLERY_THUMBNAILS + File.separator
-					+ getAssets().list(ASSETS_PHOTO_GALLERY_THUMBNAILS)[getIntent().getIntExtra(
+			final String photo = PhotoGalleryActivity.ASSETS_PHOTO_GALLERY_THUMBNAILS + File.separator
+					+ getAssets().list(PhotoGalleryActivity.ASSETS_PHOTO_GALLERY_THUMBNAILS)[getIntent().getIntExtra(
 							"photoGalleryIndex", 0)];
 			final InputStream is = getAssets().open(photo);
 			switcher.setImageDrawable(Drawable.createFromStream(is, photo));
